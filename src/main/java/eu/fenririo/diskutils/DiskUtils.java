@@ -97,7 +97,7 @@ public class DiskUtils {
 
     /**
      * Gets statistics on the external storage directory,
-     * falling back to the root directory
+     * falling back to the internal data directory
      *
      * @param sd - use external storage
      * @return - file system statistics, or null on failure
@@ -113,10 +113,10 @@ public class DiskUtils {
                 path = sdcard.getAbsolutePath();
             }
 
-            // Falls back to the system root directory when external storage was not requested or
+            // Falls back to the internal data directory when external storage was not requested or
             // gave no path.
             if(!sd || (path == null) || path.isEmpty()){
-                File root = Environment.getRootDirectory();
+                File root = Environment.getDataDirectory();
                 path = root.getAbsolutePath();
             }
 

@@ -19,7 +19,8 @@ public class installTracker extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         Log.i(TAG, "on Receive called");
         // The work runs on its own thread. shutdown still lets the queued task finish, then the
-        // thread ends.
+        // thread ends. goAsync keeps the broadcast, and so the process, alive until it finishes.
+        final PendingResult pendingResult = goAsync();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new Runnable() {
             @Override
@@ -51,6 +52,7 @@ public class installTracker extends BroadcastReceiver {
                 } catch (Exception ex) {
                     Log.e(TAG, "caught exception in key loop ", ex);
                 }
+                pendingResult.finish();
             }
         });
         executorService.shutdown();

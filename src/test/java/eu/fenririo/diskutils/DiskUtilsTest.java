@@ -14,7 +14,9 @@ public class DiskUtilsTest {
     @Test
     public void spaceIsWholeMegabytesOfTheChosenDrive() {
         // Blocks of 4096 bytes: 1,000,000 of them is 3906.25 MB.
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000000, 250000, 200000);
+        // Internal storage is the data partition, not the full read-only system root.
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 700000, 0, 0);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 250000, 200000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500000, 400000, 300000);
 
         assertEquals(3906, DiskUtils.totalSpace(false));

@@ -31,7 +31,7 @@ public class HostExample {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         // The device: 1,000,000 blocks inside, 500,000 on the card (4096 bytes each).
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000000, 250000, 200000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 250000, 200000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 500000, 400000, 300000);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
