@@ -18,11 +18,11 @@ public class Info {
 	 * One shared MemoryInfo is refilled on every call, so references returned earlier also see the
 	 * newest values.
 	 */
-	private static android.app.ActivityManager.MemoryInfo _info = null;
+	private static ActivityManager.MemoryInfo _info = null;
 
 	public static ActivityManager.MemoryInfo GetInfo(Activity parent){
 		if(_info == null)
-			_info = new android.app.ActivityManager.MemoryInfo();
+			_info = new ActivityManager.MemoryInfo();
 		ActivityManager am = (ActivityManager) parent.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(_info);
 		return _info;
@@ -59,8 +59,8 @@ public class Info {
 		// qualifies or the listing fails.
 		long min = new Date().getTime() / 1000; 
 		try {
-		    File j = new File("/proc");
-		    File list[] = j.listFiles();
+		    File proc = new File("/proc");
+		    File list[] = proc.listFiles();
 
 		    // A null listing throws here and is caught, which leaves min at now.
 		    for(int i = 0; i < list.length; i++) {
