@@ -44,7 +44,7 @@ public class installTracker extends BroadcastReceiver {
                     }
                     // This overwrites earlier data. getData and clearData use the same
                     // "ref"/"data" entry.
-                    SharedPreferences.Editor prefEditor = context.getSharedPreferences("ref", 0).edit();
+                    SharedPreferences.Editor prefEditor = context.getSharedPreferences("ref", Context.MODE_PRIVATE).edit();
                     prefEditor.putString("data", output);
                     // commit blocks until written, which happens on the executor thread rather
                     // than the caller's.
@@ -60,14 +60,14 @@ public class installTracker extends BroadcastReceiver {
 
     public static void clearData(Activity parent) {
         Log.i(TAG, "clearData called");
-        SharedPreferences.Editor prefEditor = parent.getSharedPreferences("ref", 0).edit();
+        SharedPreferences.Editor prefEditor = parent.getSharedPreferences("ref", Context.MODE_PRIVATE).edit();
         prefEditor.remove("data");
         prefEditor.commit();
     }
 
     public static String getData(Activity parent) {
         Log.i(TAG, "getData called");
-        final SharedPreferences prefs = parent.getSharedPreferences("ref", 0);
+        final SharedPreferences prefs = parent.getSharedPreferences("ref", Context.MODE_PRIVATE);
         // Empty string when nothing is stored or after clearData.
         String data = prefs.getString("data", "");
         Log.i(TAG, "returning " + data);
