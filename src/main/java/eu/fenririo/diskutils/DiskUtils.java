@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import java.io.File;
 import java.math.BigInteger;
 
 public class DiskUtils {
@@ -109,15 +108,13 @@ public class DiskUtils {
 
             String path = null;
             if(sd) {
-                File sdcard = Environment.getExternalStorageDirectory();
-                path = sdcard.getAbsolutePath();
+                path = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
 
             // Falls back to the internal data directory when external storage was not requested or
             // gave no path.
             if(!sd || (path == null) || path.isEmpty()){
-                File root = Environment.getDataDirectory();
-                path = root.getAbsolutePath();
+                path = Environment.getDataDirectory().getAbsolutePath();
             }
 
             if((path != null) && !path.isEmpty()){
